@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,24 +49,54 @@ import com.google.android.gms.analytics.Tracker;
 import com.haapps.objet.Campagne;
 import com.selridex.adapter.ListViewRadio;
 import com.selridex.objet.JsonData;
-import com.selridex.objet.UneRadio;
 import com.selridex.ukraine.include.PageDownloadApp;
-import com.selridex.ukraine.include.PageTimer;
-import com.selridex.utils.Bdd;
-import com.selridex.utils.BddParam;
+import com.selridex.ukraine.bar.BarCategorie;
+import com.selridex.ukraine.bar.BarPlayer;
+import com.selridex.ukraine.bar.BarSearch;
+import com.selridex.ukraine.bar.BarTrending;
+import com.selridex.ukraine.include.MenuSide;
+import com.selridex.ukraine.page.PageAlarm;
+import com.selridex.ukraine.page.PageCategorie;
+import com.selridex.ukraine.page.PageSelector;
+import com.selridex.ukraine.page.PageTimer;
+import com.selridex.ukraine.popup_new.PopupNewAlarm;
+import com.selridex.utils.MyBdd;
+import com.selridex.utils.MyBddParam;
 import com.selridex.utils.GestionRadio;
+import com.selridex.utils.MyGestionApp;
 import com.selridex.utils.MyPlayer;
+import com.selridex.utils.WsApi;
+import com.jalretor.radiolib.objet.Categorie;
+import com.jalretor.radiolib.objet.ObjAlarm;
+import com.jalretor.radiolib.objet.UneRadio;
 import com.jalretor.radiolib.mediation.Mediation;
 import com.jalretor.radiolib.utils.MyReceiverAnswer;
 import com.jalretor.radiolib.utils.MyReceiverHeadset;
 import com.jalretor.radiolib.wrapper.WrapperGetPolicy;
+import com.ravencorp.ravenesslibrary.divers.MyFonts;
+import com.ravencorp.ravenesslibrary.gestionapp.GestionApp;
+import com.stub.billing.InAppBilling;
 
 import java.util.HashMap;
 
 public class MainActivity extends FragmentActivity {
-	BarLectureFragment includeBarLecture;
+	public BarPlayer barPlayer;
+	public BarSearch barSearch;
+	public BarCategorie barCategorie;
+	public BarTrending barTrending;
+	public MenuSide menuSide;
+	public DrawerLayout menuLayout;
+	public PageSelector pageSelector;
+	public PageAlarm pageAlarm;
+	public PageCategorie pageCategorie;
+	public PopupNewAlarm popupNewAlarm;
+	public MyFonts mf;
+	public ObjAlarm objAlarm;
+	public WsApi api;
+	public InAppBilling myInApp;
+	public MyGestionApp gestionApp;
 	private TextView tvBarBufferingValue;
-	private GestionRadio mGestionRadio;
+	public GestionRadio mGestionRadio;
 	private View includeBarInputSearch;
 	private EditText etBarInputSearchText;
 	private ImageView ivBarInputSearchEffacer;
@@ -73,10 +104,10 @@ public class MainActivity extends FragmentActivity {
 	private RelativeLayout llMainAdBottom, llMainAdMiddle,llMainAdTop;
 	
 	private RecyclerView gvListRadio;
-	private ListViewRadio myListViewRadio;
+	public ListViewRadio myListViewRadio;
 	private InputMethodManager imm ;
 
-	private MyPlayer player ;
+	public MyPlayer player ;
 
 	private AudioManager mAudio;
 
@@ -106,9 +137,9 @@ public class MainActivity extends FragmentActivity {
 	
 	private ImageView imageView_policy;
 	private View includeBarBuffering;
-	BddParam mParam;
+	public MyBddParam myBddParam;
 	PageDownloadApp pageDownloadApp;
-	PageTimer pageTimer;
+	public PageTimer pageTimer;
 	int nbLaunch;
 	private boolean isBuffering = false;
 	private ImageView ivBarInputTimer;
@@ -116,9 +147,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		// setContentView inflates the bar_lecture fragment, and onAttachFragment assigns
-		// includeBarLecture during that call. Every use of includeBarLecture below depends on this
-		// line running first.
+		// Every bar, page and menu below is built on the views of this layout.
 		setContentView(R.layout.activity_main);
 		
 		Tracker t = getTracker(TrackerName.APP_TRACKER);
@@ -130,23 +159,45 @@ public class MainActivity extends FragmentActivity {
 		llMainAdTop = (RelativeLayout)findViewById(R.id.main_ad_top);
 		gvListRadio = (RecyclerView)findViewById(R.id.listView_radio);
 		
+		helveticaNeue = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
+		helveticaNeueBold = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Bold.ttf");
+		mf = new MyFonts(helveticaNeue, helveticaNeueBold);
+		
+		final MyBdd mBdd = new MyBdd(this);
+		mBdd.open();
+	    myBddParam = new MyBddParam(mBdd.getLink());
+		objAlarm = myBddParam.getAlarm();
+		myInApp = new InAppBilling(this, myBddParam);
+		gestionApp = new MyGestionApp(this, getPackageName(), false, "", myBddParam, mf, new GestionApp.onEventGestionApp() {}, false, null);
+		
+		// The category bar comes first: the search bar reads it when the keyboard shows or hides.
+		barCategorie = new BarCategorie(findViewById(R.id.include_bar_categorie), this, new BarCategorie.onEvent() {
+			@Override
+			public void isDisplayed(boolean isDisplayed) {
+				if(barCategorie != null && barSearch != null){
+					barSearch.refreshBtRemovable();
+					barTrending.updateDisplayed();
+				}
+			}
+			@Override
+			public void askDisplayPageCategorie() {
+				pageSelector.updateDisplayed(PageSelector.Page.CATEGORIE);
+				pageCategorie.load();
+			}
+		});
+		barSearch = new BarSearch(findViewById(R.id.include_bar_input_search), this);
 		includeBarInputSearch = (View)findViewById(R.id.include_bar_input_search);
-		ivBarInputSearchEffacer = (ImageView)includeBarInputSearch.findViewById(R.id.imageView_effacerSearch);
-		etBarInputSearchText = (EditText)includeBarInputSearch.findViewById(R.id.editText_text);
-		ivBarInputTimer = (ImageView)includeBarInputSearch.findViewById(R.id.imageView_timer);
+		ivBarInputSearchEffacer = barSearch.iv_effacerSearch;
+		etBarInputSearchText = barSearch.etBarInputSearchText;
+		ivBarInputTimer = barSearch.ivBarInputTimer;
 		imageView_policy = (ImageView)includeBarInputSearch.findViewById(R.id.imageView_policy);
 		
 		
 		includeBarBuffering = (View)findViewById(R.id.include_bar_buffering);
 			tvBarBufferingValue = (TextView)includeBarBuffering.findViewById(R.id.textView_valueBuffering);
 		
-		setTitreEnCoursBlockDetail("");
-
-		helveticaNeue = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
-		helveticaNeueBold = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Bold.ttf");
-		
 		pageTimer = new PageTimer((View)findViewById(R.id.include_block_page_timer)
-				, helveticaNeue, helveticaNeueBold,
+				, mf,
 				this);
 		pageTimer.setOnEventListener(new PageTimer.OnEvent() {
 			@Override
@@ -162,14 +213,9 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		
-		includeBarLecture.tvBlockDetailLectureNomRadio.setTypeface(helveticaNeueBold);
-		includeBarLecture.tvBlockDetailLectureTitreMusique.setTypeface(helveticaNeue);
 		etBarInputSearchText.setTypeface(helveticaNeue);
 		
 		mAudio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		
-		final Bdd mBdd = new Bdd(this);
-		mBdd.open();
 		
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -178,9 +224,8 @@ public class MainActivity extends FragmentActivity {
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 
-	    mParam = new BddParam(mBdd.getLink());
-	    nbLaunch=mParam.getNbLaunch();
-	    final JsonData jData = mParam.getJsonData();
+	    nbLaunch=myBddParam.getNbLaunch();
+	    final JsonData jData = myBddParam.getJsonData();
 	    
 
 		
@@ -197,12 +242,13 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void OnGestionRadioUpdateFromBddListPlayListener() {
 				updateLvListRadio(true);
+				menuSide.setLienPodcasts(mGestionRadio.getJsonData().PARAMETRES.getLIEN_PODCASTS());
 				refreshAffichage();
 			}
 			
 			@Override
 			public void OnGestionRadioCampagne(Campagne camp) {
-				if(!mParam.isAdsRemoved()){
+				if(!myBddParam.isAdsRemoved()){
 						myListViewRadio.setCampagne(camp,etBarInputSearchText.getText().toString().equals(""));
 						myListViewRadio.notifyDataSetChanged();
 				}
@@ -211,7 +257,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void OnGestionRadioSplashUpdateApp(String titre, String message,
 					String button, String close, String url, boolean blocked) {
-				if(!mParam.isAdsRemoved()){
+				if(!myBddParam.isAdsRemoved()){
 					pageDownloadApp.show(titre
 							, message
 							, button
@@ -234,6 +280,49 @@ public class MainActivity extends FragmentActivity {
 		
 		mGestionRadio = new GestionRadio(eventGr,mBdd.getLink(),this,savedInstanceState,getString(R.string.code_pays),getString(R.string.type_radio),jData,this,getApplication()
 				,(RelativeLayout)findViewById(R.id.include_cookie_message),helveticaNeueBold,ico,getString(R.string.app_name), (ProgressBar)findViewById(R.id.progressBar_loading_list_radio));
+		api = mGestionRadio.api;
+		
+		// The menu comes before the player bar, whose constructor writes the menu's download count.
+		menuSide = new MenuSide(this, findViewById(R.id.include_menu_side));
+		menuSide.setLienPodcasts(jData.PARAMETRES.getLIEN_PODCASTS());
+		barPlayer = new BarPlayer(findViewById(R.id.include_bar_lecture), this, (RelativeLayout)findViewById(R.id.container_popup_historique), findViewById(R.id.include_bar_titre));
+		barTrending = new BarTrending(findViewById(R.id.include_bar_trending), this);
+		barPlayer.setDisplayed(mGestionRadio.getRadioCourante().getId()!=-1);
+		barTrending.updateDisplayed();
+		pageAlarm = new PageAlarm(findViewById(R.id.include_block_page_alarm), this);
+		pageCategorie = new PageCategorie(findViewById(R.id.include_block_page_categorie), this);
+		pageCategorie.setOnEvent(new PageCategorie.onEvent() {
+			@Override
+			public void onCategorieSelected(Categorie cat) {
+				barCategorie.setCatSelected(cat);
+				myListViewRadio.idCategorie = cat.ID;
+				myListViewRadio.reload();
+				pageSelector.updateDisplayed(null);
+			}
+		});
+		pageSelector = new PageSelector();
+		pageSelector.addPage(PageSelector.Page.TIMER, pageTimer);
+		pageSelector.addPage(PageSelector.Page.ALARM, pageAlarm);
+		pageSelector.addPage(PageSelector.Page.CATEGORIE, pageCategorie);
+		pageSelector.updateDisplayed(null);
+		if(!myBddParam.isPopupNewAlarmHasBeenDisplayed()){
+			popupNewAlarm = new PopupNewAlarm(this, (RelativeLayout)findViewById(R.id.container_popup_new_alarm));
+			popupNewAlarm.setDisplayed(true);
+		}
+		barSearch.iv_menu.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menuSide.open();
+			}
+		});
+		barSearch.iv_loupe.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				etBarInputSearchText.requestFocus();
+				imm.showSoftInput(etBarInputSearchText, 0);
+			}
+		});
+		setTitreEnCoursBlockDetail("");
 
 		myListViewRadio = new ListViewRadio(this,
 				mGestionRadio.getListRadio(false),
@@ -259,7 +348,7 @@ public class MainActivity extends FragmentActivity {
 		ivBarInputTimer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pageTimer.show();
+				pageSelector.updateDisplayed(PageSelector.Page.TIMER);
 				Log.i("DEBUG", "click");
 			}
 		});
@@ -278,15 +367,16 @@ public class MainActivity extends FragmentActivity {
 	        public void afterTextChanged(Editable s) {
 	        	runSearch();
 	        	redrawCroixSearch();
+	        	barCategorie.hasTextInSearch = !s.toString().equals("");
 	        	
 	        	// While a search is typed, the player bar is collapsed to height 0. Clearing the
 	        	// text gives it WRAP_CONTENT again.
 	        	try{
 	        		if(! etBarInputSearchText.getText().toString().equals("")){
-						includeBarLecture.getView().getLayoutParams().height=0;
+						barPlayer.root.getLayoutParams().height=0;
 					}
 					else{
-						includeBarLecture.getView().getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
+						barPlayer.root.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
 					}
 	        	}catch(Exception e){
         			e.printStackTrace();
@@ -294,7 +384,7 @@ public class MainActivity extends FragmentActivity {
 	        }
 	    });
 		
-		includeBarLecture.ivBlockDetailLectureBtLike.setOnClickListener(new View.OnClickListener() {
+		barPlayer.ivBlockDetailLectureBtLike.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					LikeRadio();
@@ -302,7 +392,7 @@ public class MainActivity extends FragmentActivity {
 				}
 			});
 		
-		includeBarLecture.ivBlockDetailLectureBtPlayPause.setOnClickListener(new View.OnClickListener() {
+		barPlayer.ivBlockDetailLectureBtPlayPause.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				TogglePlayStop();
@@ -311,22 +401,12 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		includeBarLecture.ivBlockDetailLectureBtGooglePlus.setOnClickListener(new View.OnClickListener() {
+		barPlayer.ivBlockDetailLectureBtGooglePlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mGestionRadio.showRating();
 			}
 		});
-		
-		//DEBUT LES ADS
-		includeBarLecture.imageView_btRemoveAds.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
-        //FIN LES ADS
-		
-		includeBarLecture.imageView_btRemoveAds.setVisibility(View.GONE);
 		
 		ivBarInputSearchEffacer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -335,23 +415,6 @@ public class MainActivity extends FragmentActivity {
 				mGestionRadio.search("");
 				updateLvListRadio(true);
 				mGestionRadio.addAction();
-			}
-		});
-		
-		// The seek bar is synced to the current stream volume before its listener is attached, so
-		// this initial setProgress does not write a volume back.
-		includeBarLecture.sbBlockDetailLectureVolume.setProgress(getVolumeVolumeToSeek(mAudio.getStreamVolume(AudioManager.STREAM_MUSIC)));
-		includeBarLecture.sbBlockDetailLectureVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onStopTrackingTouch(SeekBar seekBar) {}
-			@Override
-			public void onStartTrackingTouch(SeekBar seekBar) {}
-			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress,
-					boolean fromUser) {
-				mAudio.setStreamVolume(AudioManager.STREAM_MUSIC, 
-						getVolumeSeekToVolume(includeBarLecture.sbBlockDetailLectureVolume.getProgress()),
-						0);
 			}
 		});
 		
@@ -464,6 +527,8 @@ public class MainActivity extends FragmentActivity {
 				// Playback was already running when the service connected, so the state is forced
 				// to playing before the ads and web data are initialised with true.
 				mGestionRadio.setPlayForce();
+				barPlayer.setDisplayed(true);
+				barTrending.updateDisplayed();
 				refreshAffichage();
 				
 				mGestionRadio.initPubAndMajWs(jData, true);
@@ -541,8 +606,22 @@ public class MainActivity extends FragmentActivity {
         }, 120);
 	}
 	
+	public void checkDisplayBanner(){
+		if(mGestionRadio != null){
+			refreshAffichage();
+		}
+	}
+	
+	public void hideKeyboard(){
+		imm.hideSoftInputFromWindow(etBarInputSearchText.getWindowToken(), 0);
+	}
+	
+	public void openRating(){
+		mGestionRadio.showRating();
+	}
+	
 	//DEBUT CGU
-	void affichePolicy(){
+	public void affichePolicy(){
 		final Dialog dialog = new Dialog(MainActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.layer_policy);
@@ -571,7 +650,7 @@ public class MainActivity extends FragmentActivity {
 				tv_text_privacy.setText(Html.fromHtml(html));
 			}
 		});
-		wgh.execute("http://privacy.radio-app.example/");
+		wgh.execute(System.getProperty("radio.policy.url", "http://privacy.radio-app.example/"));
 		
 		
 		dialog.show();
@@ -586,16 +665,6 @@ public class MainActivity extends FragmentActivity {
 		}
 		
 	}
-	
-	@Override
-    public void onAttachFragment(Fragment fragment) {
-		super.onAttachFragment(fragment);
-        switch (fragment.getId()) {
-            case R.id.include_bar_lecture:
-            	includeBarLecture = (BarLectureFragment) fragment;
-                break;
-        }
-    }
 	
 	private void runSearch(){
 		mGestionRadio.search(etBarInputSearchText.getText().toString());
@@ -638,7 +707,7 @@ public class MainActivity extends FragmentActivity {
 							
 							refreshAffichage();
 							try{
-							includeBarLecture.getView().getLayoutParams().height=0;}catch(Exception e){e.printStackTrace();}
+							barPlayer.root.getLayoutParams().height=0;}catch(Exception e){e.printStackTrace();}
 						}
 						else{
 							// In every other case, the previous stream is stopped first. The
@@ -651,6 +720,8 @@ public class MainActivity extends FragmentActivity {
 							mGestionRadio.setBuffering(r);
 							try{
 							myListViewRadio.setRadioEnCours(r);
+							barPlayer.setDisplayed(true);
+							barTrending.updateDisplayed();
 							player.play(r,R.mipmap.ic_launcher,R.mipmap.pause,R.mipmap.picto_notification,MainActivity.class);
 							}catch(Exception e){
 								
@@ -685,6 +756,7 @@ public class MainActivity extends FragmentActivity {
 	  // Clearing the pool stops views laid out for the previous layout manager from being reused
 	  // in the grid.
 	  gvListRadio.getRecycledViewPool().clear();
+	  pageCategorie.onConfigurationChanged(newConfig);
 	}
 	
 	private void TogglePlayStop(){
@@ -701,7 +773,7 @@ public class MainActivity extends FragmentActivity {
 		updateLvListRadio(false);
 	}
 	
-	private void stopRadio(){
+	public void stopRadio(){
 		myListViewRadio.setRadioEnCours(new UneRadio());
 		mGestionRadio.setStop();
 		player.stop();
@@ -727,6 +799,8 @@ public class MainActivity extends FragmentActivity {
 	private void playRadio(UneRadio r){
 		mGestionRadio.setBuffering(r);
 		myListViewRadio.setRadioEnCours(r);
+		barPlayer.setDisplayed(true);
+		barTrending.updateDisplayed();
 		try{
 			player.play(r,R.mipmap.ic_launcher,R.mipmap.pause,R.mipmap.picto_notification,MainActivity.class);
 		}catch(Exception e){
@@ -742,27 +816,7 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	private void setTitreEnCoursBlockDetail(String titre){
-		includeBarLecture.tvBlockDetailLectureTitreMusique.setText(titre);
-	}
-	
-	/**
-	 * Maps seek bar progress to a stream volume with integer division. With max seek 100 and max
-	 * volume 15, progress 50 gives 750/100 = 7. The seek bar max must be greater than 0.
-	 */
-	private int getVolumeSeekToVolume(int seek){
-		int maxSeek = includeBarLecture.sbBlockDetailLectureVolume.getMax();
-		int maxVolume = mAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return (seek*maxVolume/maxSeek);
-	}
-	
-	/**
-	 * The reverse mapping also truncates. Volume 7 with the same maxima gives 700/15 = 46, so a
-	 * round trip can drift by one step. The stream max volume must be greater than 0.
-	 */
-	private int getVolumeVolumeToSeek(int volume){
-		int maxSeek = includeBarLecture.sbBlockDetailLectureVolume.getMax();
-		int maxVolume = mAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return (volume*maxSeek/maxVolume);
+		barPlayer.setTitreEnCours(mGestionRadio.getRadioCourante(), titre, mGestionRadio.getEtatCourant()==2 || mGestionRadio.getEtatCourant()==3);
 	}
 	
 	private void refreshAffichage(){
@@ -770,10 +824,10 @@ public class MainActivity extends FragmentActivity {
 		
 		int etat = mGestionRadio.getEtatCourant();
 		if(etat!=2 && etat!=3){
-			includeBarLecture.ivBlockDetailLectureBtPlayPause.setImageResource(R.mipmap.pause);
+			barPlayer.ivBlockDetailLectureBtPlayPause.setImageResource(R.mipmap.pause);
 		}
 		else{
-			includeBarLecture.ivBlockDetailLectureBtPlayPause.setImageResource(R.mipmap.play);
+			barPlayer.ivBlockDetailLectureBtPlayPause.setImageResource(R.mipmap.play);
 		}	
 
 		// CETTE PARTIE avec les hauteurs des pubs 
@@ -809,12 +863,12 @@ public class MainActivity extends FragmentActivity {
 		else{
 			includeBarBuffering.getLayoutParams().height=0;
 		}
-		if (includeBarLecture != null) {
-			if(includeBarLecture.getView() != null){
+		if (barPlayer != null) {
+			if(barPlayer.root != null){
 				// An id of -1 means no current radio. The player bar is collapsed, and the ads too
 				// unless banners under the list are enabled.
 				if(mGestionRadio.getRadioCourante().getId()==-1){
-					includeBarLecture.getView().getLayoutParams().height=0;
+					barPlayer.root.getLayoutParams().height=0;
 					
 					if(!mGestionRadio.getJsonData().PARAMETRES.isBANNER_SOUS_LIST_ENABLED()){
 						llMainAdBottom.getLayoutParams().height=0;
@@ -824,7 +878,7 @@ public class MainActivity extends FragmentActivity {
 				}else{
 					// When a radio is current, the ad heights are applied again after the player
 					// bar becomes visible.
-					includeBarLecture.getView().getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
+					barPlayer.root.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
 					/* CETTE PARTIE avec les hauteurs des pubs en échappatoire */
 					if(mGestionRadio.getJsonData().PARAMETRES.getREGIE_BANNER().equals("MMEDIA")){
 						if(mGestionRadio.getJsonData().PARAMETRES.getBANNIERE_POSITION().equals("TOP") 
@@ -846,20 +900,20 @@ public class MainActivity extends FragmentActivity {
 				llMainAdMiddle.invalidate();
 				llMainAdTop.invalidate();
 				
-				includeBarLecture.tvBlockDetailLectureNomRadio.setText(r.getNom());
+				barPlayer.barTitre.tv_nom_radio.setText(r.getNom());
 				if(r.isLiked()){
-					includeBarLecture.ivBlockDetailLectureBtLike.setImageResource(R.mipmap.like);
+					barPlayer.ivBlockDetailLectureBtLike.setImageResource(R.mipmap.like);
 				}
 				else{
-					includeBarLecture.ivBlockDetailLectureBtLike.setImageResource(R.mipmap.unlike);
+					barPlayer.ivBlockDetailLectureBtLike.setImageResource(R.mipmap.unlike);
 				}
 				
 				// Before the second launch, the rating button is collapsed to 0×0 with no margins.
 				if(nbLaunch<2){
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,0);
 				    lp.setMargins(0, 0, 0, 0);
-				    includeBarLecture.ivBlockDetailLectureBtGooglePlus.setLayoutParams(lp);
-				    includeBarLecture.ivBlockDetailLectureBtGooglePlus.invalidate();
+				    barPlayer.ivBlockDetailLectureBtGooglePlus.setLayoutParams(lp);
+				    barPlayer.ivBlockDetailLectureBtGooglePlus.invalidate();
 				}
 			}
 		}
@@ -930,8 +984,8 @@ public class MainActivity extends FragmentActivity {
 		if(!etBarInputSearchText.getText().toString().equals("")){
 			clearRecherche();
 		}
-		else if(pageTimer.isShowed()){
-			pageTimer.hide();
+		else if(pageTimer.isDisplayed()){
+			pageSelector.updateDisplayed(null);
 		}
 		else{
 			super.onBackPressed();

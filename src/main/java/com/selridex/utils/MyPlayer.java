@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.selridex.objet.UneRadio;
+import com.jalretor.radiolib.objet.UneRadio;
 import com.selridex.ukraine.R;
 import com.jalretor.radiolib.utils.MyPlayerService;
+import com.jalretor.radiolib.cast.MyCast;
 
 public class MyPlayer {
 
@@ -38,6 +39,7 @@ public class MyPlayer {
     }
 
     public MyPlayerService mService;
+    public MyCast myCast = new MyCast();
     OnPlayerListener onPlayerListener = null;
     boolean mBound = false;
     int mState = 0;

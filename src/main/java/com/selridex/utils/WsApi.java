@@ -7,10 +7,15 @@ import com.google.gson.Gson;
 import com.selridex.objet.JsonData;
 import com.selridex.ukraine.R;
 import com.jalretor.radiolib.utils.WsApiBase;
+import com.jalretor.radiolib.objet.Categorie;
+import com.google.gson.reflect.TypeToken;
+
+import java.net.URLEncoder;
+import java.util.List;
 
 public class WsApi extends WsApiBase {
 
-    private static final String URL_BASE = "http://api.stations.example/radio/api/";
+    private static final String URL_BASE = System.getProperty("radio.api.url", "http://api.stations.example/radio/api/");
 
     public WsApi(Context _context, String TYPE_RADIOS, String deviceId) {
         super(_context, TYPE_RADIOS, URL_BASE, _context.getString(R.string.not_internet), _context.getString(R.string.network_error), deviceId);
@@ -45,7 +50,7 @@ public class WsApi extends WsApiBase {
      * @return
      * @throws Exception
      */
-    public JsonData GetListRadio(String codePays) throws Exception {
+    public JsonData GetListRadio(String codePays, String page, String search, boolean liked, int idFiltreCat, boolean trending) throws Exception {
         JsonData liste_radio;
         try {
 
@@ -55,7 +60,7 @@ public class WsApi extends WsApiBase {
             }else{
                 list="radio_light";
             }
-            String url = URL_BASE + list + "/ANDROID/" + deviceId + "/" + codePays+"/"+cContext.getResources().getConfiguration().locale.getLanguage();
+            String url = URL_BASE + list + "/ANDROID/" + deviceId + "/" + codePays+"/"+cContext.getResources().getConfiguration().locale.getLanguage()+"/"+page+"/"+idFiltreCat+"/"+(trending?1:0)+"/"+(liked?1:0)+"?search="+URLEncoder.encode(search,"UTF-8");
             String recu = _gh.get(url);
 
             //on parse le tout avec Gson
@@ -68,6 +73,14 @@ public class WsApi extends WsApiBase {
             throw new Exception(cContext.getString(R.string.echec_r_cup_ration_de_la_liste_des_radios));
         }
         return liste_radio;
+    }
+
+    /**
+     * liste des categories (pour la page categorie)
+     */
+    public List<Categorie> GetCategories(String codePays) throws Exception {
+        String url = URL_BASE + "categories/ANDROID/" + codePays + "/" + cContext.getResources().getConfiguration().locale.getLanguage();
+        return new Gson().fromJson(_gh.get(url), new TypeToken<List<Categorie>>(){}.getType());
     }
 
     /*

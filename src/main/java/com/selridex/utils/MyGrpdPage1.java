@@ -1,0 +1,27 @@
+package com.selridex.utils;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.view.View;
+
+import com.ravencorp.ravenesslibrary.divers.BddParam;
+import com.ravencorp.ravenesslibrary.gestionapp.grpd.GrpdPage1;
+
+/**
+ * Page 1 du consentement ; l'accord est le COOKIE_MESSAGE de MyBddParam.
+ */
+public class MyGrpdPage1 extends GrpdPage1 {
+    public MyGrpdPage1(View root, Typeface regular, Typeface bold, Activity activity, int logoRes, String appName, BddParam bddParam) {
+        super(root, regular, bold, activity, logoRes, appName, bddParam);
+    }
+
+    @Override
+    public boolean isAccepted() {
+        return ((MyBddParam) bddParam).isCookieMessageDone();
+    }
+
+    @Override
+    protected void onAccepted() {
+        ((MyBddParam) bddParam).setCookieMessage();
+    }
+}
