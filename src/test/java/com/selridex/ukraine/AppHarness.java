@@ -49,7 +49,7 @@ public class AppHarness {
 			if (id == 7) {
 				ShadowMediaPlayer.addException(ds, new IOException("404 Not Found"));
 			} else {
-				ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo(-1, 0));
+				ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo(3600000, 0));
 			}
 		}
 	}
