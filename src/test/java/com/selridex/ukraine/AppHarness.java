@@ -117,7 +117,7 @@ public class AppHarness {
 
 	/** The texts of the visible TextViews of a view tree, in order. */
 	public static void texts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

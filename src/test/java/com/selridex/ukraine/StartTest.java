@@ -1,15 +1,19 @@
 package com.selridex.ukraine;
 
+import android.view.KeyEvent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -19,16 +23,55 @@ public class StartTest {
 		AppHarness.startServer();
 	}
 
-	@Test
-	public void startShowsTheServedRadiosThenTheCachedListAtOnce() throws Exception {
+	static MainActivity started(int nbRadios) throws Exception {
 		final MainActivity a = AppHarness.launch().get();
+		final int n = nbRadios;
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppHarness.shownRadios(a).size() >= 7;
+				return AppHarness.shownRadios(a).size() == n;
 			}
 		});
-		List<String> shown = AppHarness.shownRadios(a);
-		System.out.println(shown);
-		assertTrue(shown.contains("Radio Kyiv Pop"));
+		return a;
+	}
+
+	@Test
+	public void startShowsTheServedRadiosAndNextStartTheCachedOnesWhenTheServerIsDown() throws Exception {
+		assertEquals(Arrays.asList("Dnipro Hits", "Radio Kyiv Pop", "Lviv Rock FM", "Odesa News 24", "Kharkiv Folk", "Radio Chernihiv", "Broken Stream Radio"),
+				AppHarness.shownRadios(started(7)));
+
+		int port = AppHarness.server.port();
+		AppHarness.server.stop();
+		try {
+			final MainActivity a = AppHarness.launch().get();
+			assertEquals(7, AppHarness.shownRadios(a).size());
+			AppHarness.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return a.getString(R.string.echec_r_cup_ration_de_la_liste_des_radios).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			assertEquals(7, AppHarness.shownRadios(a).size());
+		} finally {
+			AppHarness.server = StubServer.start(port);
+		}
+	}
+
+	@Test
+	public void typingFiltersTheListTheCrossAndBackClearIt() throws Exception {
+		MainActivity a = started(7);
+		a.barSearch.etBarInputSearchText.setText("RADIO");
+		assertEquals(Arrays.asList("Radio Kyiv Pop", "Radio Chernihiv", "Broken Stream Radio"), AppHarness.shownRadios(a));
+		a.barSearch.etBarInputSearchText.setText("kyiv p");
+		assertEquals(Arrays.asList("Radio Kyiv Pop"), AppHarness.shownRadios(a));
+
+		MainActivity again = started(1);
+		assertEquals("kyiv p", again.barSearch.etBarInputSearchText.getText().toString());
+		again.barSearch.iv_effacerSearch.performClick();
+		assertEquals(7, AppHarness.shownRadios(again).size());
+
+		again.barSearch.etBarInputSearchText.setText("lviv");
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("", again.barSearch.etBarInputSearchText.getText().toString());
+		assertEquals(7, AppHarness.shownRadios(again).size());
 	}
 }
