@@ -368,6 +368,7 @@ public class MainActivity extends FragmentActivity {
 	        	runSearch();
 	        	redrawCroixSearch();
 	        	barCategorie.hasTextInSearch = !s.toString().equals("");
+	        	refreshAffichage();
 	        	
 	        	// While a search is typed, the player bar is collapsed to height 0. Clearing the
 	        	// text gives it WRAP_CONTENT again.
