@@ -1,5 +1,8 @@
 package com.selridex.ukraine;
 
+import android.content.res.Configuration;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
 import org.junit.Before;
@@ -73,5 +76,16 @@ public class StartTest {
 		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("", again.barSearch.etBarInputSearchText.getText().toString());
 		assertEquals(7, AppHarness.shownRadios(again).size());
+	}
+
+	@Test
+	public void rotatingLaysTheListOutInTheConfiguredColumns() throws Exception {
+		MainActivity a = started(7);
+		Configuration land = new Configuration(a.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		a.onConfigurationChanged(land);
+		RecyclerView.LayoutManager lm = ((RecyclerView) a.findViewById(R.id.listView_radio)).getLayoutManager();
+		assertEquals(Integer.parseInt(a.getString(R.string.gridview_nb_case)), ((GridLayoutManager) lm).getSpanCount());
+		assertEquals(7, AppHarness.shownRadios(a).size());
 	}
 }
