@@ -28,9 +28,6 @@ import java.util.List;
  */
 public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	private static final int TYPE_RADIO = 0;
-	private static final int TYPE_CAMPAGNE = 1;
-
 	Context context;
 	List<UneRadio> listeRadios;
 	// liste affichee : les radios + la cellule de campagne
@@ -93,11 +90,6 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			liste.add(pos, cellule);
 		}
 		listeAffichee = liste;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return listeAffichee.get(position).getCampagne() != null ? TYPE_CAMPAGNE : TYPE_RADIO;
 	}
 
 	@Override

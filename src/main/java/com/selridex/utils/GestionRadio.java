@@ -96,7 +96,6 @@ public class GestionRadio {
 
 		jsonData = jData != null ? jData : myBddParam.getJsonData();
 		completerJsonData(jsonData, null);
-		marquerLikes(jsonData.RADIOS);
 
 		searchText = myBddParam.getSearchText();
 		radioCourante = trouverRadio(myBddParam.getIdInterneRadioCourante());
@@ -344,7 +343,6 @@ public class GestionRadio {
 		myBddParam.setListeRadio(jsonData);
 		myBddParam.setDateMajRadio();
 
-		marquerLikes(jsonData.RADIOS);
 		// la radio courante pointe sur l'objet de la nouvelle liste quand il y est
 		if (radioCourante != null) {
 			UneRadio nouvelle = trouverRadio(radioCourante.getId());
@@ -402,15 +400,6 @@ public class GestionRadio {
 		}
 		if (data.PARAMETRES == null) {
 			data.PARAMETRES = parametresParDefaut != null ? parametresParDefaut : new Parametres();
-		}
-	}
-
-	private void marquerLikes(UneRadio[] radios) {
-		Favoris fav = myBddParam.getFavoris();
-		for (UneRadio r : radios) {
-			if (r != null) {
-				r.setLiked(fav.IDS.contains(r.getId()));
-			}
 		}
 	}
 
