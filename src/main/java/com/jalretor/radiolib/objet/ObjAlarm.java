@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.selridex.ukraine.R;
 
-import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 /**
@@ -76,21 +75,15 @@ public class ObjAlarm {
     }
 
     /**
-     * Noms courts des jours choisis, "-" si aucun. Sans Context ici : les noms courts de la locale
-     * (les memes que les 3 premieres lettres de jours_semaine pour une locale comme l'anglais).
+     * Le nombre de jours de repetition choisis, en texte.
      */
     public String countNbJourSelectedString() {
-        String[] courts = DateFormatSymbols.getInstance().getShortWeekdays();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 7; i++) {
-            if (jours[i]) {
-                if (sb.length() > 0)
-                    sb.append(", ");
-                // lundi = 0 -> Calendar.MONDAY (2) ; dimanche = 6 -> Calendar.SUNDAY (1)
-                sb.append(courts[i == 6 ? Calendar.SUNDAY : i + 2]);
-            }
+        int nb = 0;
+        for (boolean b : jours) {
+            if (b)
+                nb++;
         }
-        return sb.length() == 0 ? "-" : sb.toString();
+        return String.valueOf(nb);
     }
 
     public String getHeure() {
