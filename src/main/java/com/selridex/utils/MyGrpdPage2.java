@@ -8,20 +8,10 @@ import com.ravencorp.ravenesslibrary.divers.BddParam;
 import com.ravencorp.ravenesslibrary.gestionapp.grpd.GrpdPage2;
 
 /**
- * Page 2 du consentement ; l'accord est le COOKIE_MESSAGE de MyBddParam.
+ * Page 2 du consentement ; son accord passe par la page 1 (MyGrpdPage1).
  */
 public class MyGrpdPage2 extends GrpdPage2 {
     public MyGrpdPage2(View root, Typeface regular, Typeface bold, Activity activity, int logoRes, String appName, BddParam bddParam) {
         super(root, regular, bold, activity, logoRes, appName, bddParam);
-    }
-
-    @Override
-    public boolean isAccepted() {
-        return ((MyBddParam) bddParam).isCookieMessageDone();
-    }
-
-    @Override
-    protected void onAccepted() {
-        ((MyBddParam) bddParam).setCookieMessage();
     }
 }

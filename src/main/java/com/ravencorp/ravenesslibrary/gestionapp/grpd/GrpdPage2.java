@@ -13,14 +13,10 @@ import com.selridex.ukraine.R;
  * Deuxieme page du consentement (rgpd_page_2) : le detail, accepter ou revenir a la page 1.
  */
 public class GrpdPage2 extends MyPage {
-    protected Activity activity;
-    protected BddParam bddParam;
     GrpdPage1 page1 = null;
 
     public GrpdPage2(View root, Typeface regular, Typeface bold, Activity activity, int logoRes, String appName, BddParam bddParam) {
         super(root);
-        this.activity = activity;
-        this.bddParam = bddParam;
         root.setClickable(true);
 
         ((TextView) root.findViewById(R.id.tv_text_rgpd)).setTypeface(regular);
@@ -30,10 +26,10 @@ public class GrpdPage2 extends MyPage {
         tv_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // l'accord est celui de la page 1
                 setDisplayed(false);
-                if (page1 != null)
-                    page1.setDisplayed(false);
-                onAccepted();
+                page1.setDisplayed(false);
+                page1.onAccepted();
             }
         });
 
@@ -43,8 +39,7 @@ public class GrpdPage2 extends MyPage {
             @Override
             public void onClick(View v) {
                 setDisplayed(false);
-                if (page1 != null)
-                    page1.show();
+                page1.show();
             }
         });
     }
@@ -54,16 +49,7 @@ public class GrpdPage2 extends MyPage {
      */
     public void show(GrpdPage1 page1) {
         this.page1 = page1;
-        if (page1 != null)
-            page1.setDisplayed(false);
+        page1.setDisplayed(false);
         setDisplayed(true);
-    }
-
-    public boolean isAccepted() {
-        return bddParam.getParam(GrpdPage1.GRPD_ACCEPTED).equals("1");
-    }
-
-    protected void onAccepted() {
-        bddParam.setParam(GrpdPage1.GRPD_ACCEPTED, "1");
     }
 }
