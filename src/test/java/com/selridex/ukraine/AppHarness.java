@@ -79,6 +79,17 @@ public class AppHarness {
 		return c;
 	}
 
+	/** Launches and waits until the list shows that many radios. */
+	public static MainActivity started(final int nbRadios) throws Exception {
+		final MainActivity a = launch().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownRadios(a).size() == nbRadios;
+			}
+		});
+		return a;
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

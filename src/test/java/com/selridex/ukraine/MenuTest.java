@@ -26,12 +26,6 @@ public class MenuTest {
 		AppHarness.startServer();
 	}
 
-	private MainActivity start() throws Exception {
-		a = AppHarness.launch().get();
-		AppHarness.waitFor(() -> AppHarness.shownRadios(a).size() >= 7);
-		return a;
-	}
-
 	// the drawer slides in computeScroll, called while drawing: a frame drawn once the slide's time is over
 	private boolean slid() {
 		AppHarness.advance(1000);
@@ -51,7 +45,7 @@ public class MenuTest {
 
 	@Test
 	public void menuEntriesDoTheirJobAndCloseTheDrawer() throws Exception {
-		start();
+		a = AppHarness.started(7);
 		String store = "details?id=" + a.getPackageName();
 		tap(R.id.tv_timer);
 		assertTrue(a.pageTimer.isDisplayed());
@@ -79,7 +73,7 @@ public class MenuTest {
 
 	@Test
 	public void policyIconAndMenuEntryShowTheFetchedPolicy() throws Exception {
-		start().findViewById(R.id.imageView_policy).performClick();
+		(a = AppHarness.started(7)).findViewById(R.id.imageView_policy).performClick();
 		policyShownThenOk();
 		tap(R.id.tv_privacy_policy);
 		policyShownThenOk();
@@ -87,7 +81,7 @@ public class MenuTest {
 
 	@Test
 	public void removeAdsUnpaidKeepsTheAds() throws Exception {
-		ViewGroup ban = start().findViewById(R.id.main_ad_bottom);
+		ViewGroup ban = (a = AppHarness.started(7)).findViewById(R.id.main_ad_bottom);
 		assertEquals(1, ban.getChildCount());
 		tap(R.id.tv_remove_ads);
 		assertEquals("Purchase not completed", ShadowToast.getTextOfLatestToast());
@@ -97,10 +91,10 @@ public class MenuTest {
 
 	@Test
 	public void podcastsEntryShownOnlyWithALink() throws Exception {
-		assertEquals(View.GONE, start().findViewById(R.id.ll_podcasts).getVisibility());
+		assertEquals(View.GONE, (a = AppHarness.started(7)).findViewById(R.id.ll_podcasts).getVisibility());
 		AppHarness.server.setParametres("{\"LIEN_PODCASTS\":\"http://127.0.0.1/p\"}");
 		try {
-			View p = start().findViewById(R.id.ll_podcasts);
+			View p = (a = AppHarness.started(7)).findViewById(R.id.ll_podcasts);
 			AppHarness.waitFor(() -> p.getVisibility() == View.VISIBLE);
 			assertEquals("http://127.0.0.1/p", tap(R.id.ll_podcasts).getDataString());
 		} finally {

@@ -44,12 +44,6 @@ public class PlayerTest {
 		if (AppHarness.service != null) AppHarness.service.stop();
 	}
 
-	static MainActivity start() throws Exception {
-		MainActivity a = AppHarness.launch().get();
-		AppHarness.waitFor(() -> AppHarness.shownRadios(a).size() >= 7);
-		return a;
-	}
-
 	static View cell(MainActivity a, String nom) {
 		return ((RecyclerView) a.findViewById(R.id.listView_radio)).getChildAt(AppHarness.shownRadios(a).indexOf(nom));
 	}
@@ -86,7 +80,7 @@ public class PlayerTest {
 	@Test // tap: buffering counts, then playing with pause icon and stream title; tap again stops
 	public void tapPlaysThenTapAgainStops() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHarness.server.baseUrl() + "stream/1"), new ShadowMediaPlayer.MediaInfo(3600000, 1000));
-		MainActivity a = start();
+		MainActivity a = AppHarness.started(7);
 		TextView buf = (TextView) a.findViewById(R.id.textView_valueBuffering);
 		cell(a, "Radio Kyiv Pop").performClick();
 		assertEquals("0%", buf.getText().toString());
@@ -106,7 +100,7 @@ public class PlayerTest {
 
 	@Test // the notification shows the radio, its actions, and its next action plays the next radio
 	public void notificationNextPlaysNextRadio() throws Exception {
-		MainActivity a = start();
+		MainActivity a = AppHarness.started(7);
 		List<String> noms = AppHarness.shownRadios(a);
 		play(a, noms.get(1));
 		Notification n = shadowOf(AppHarness.service).getLastForegroundNotification();
@@ -127,7 +121,7 @@ public class PlayerTest {
 
 	@Test
 	public void brokenStreamShowsErrorAndState3() throws Exception {
-		MainActivity a = start();
+		MainActivity a = AppHarness.started(7);
 		cell(a, "Broken Stream Radio").performClick();
 		AppHarness.idle();
 		assertEquals(3, etat(a));
@@ -139,12 +133,12 @@ public class PlayerTest {
 	public void likeKeptAfterRestartAndLongPressToggles() throws Exception {
 		String nom = "Odesa News 24";
 		int nb = nbLike(nom);
-		MainActivity a = start();
+		MainActivity a = AppHarness.started(7);
 		play(a, nom);
 		a.barPlayer.ivBlockDetailLectureBtLike.performClick();
 		assertEquals(R.mipmap.like, icon(a.barPlayer.ivBlockDetailLectureBtLike));
 		AppHarness.waitFor(() -> nbLike(nom) == nb + 1);
-		MainActivity b = start();
+		MainActivity b = AppHarness.started(7);
 		assertEquals(R.mipmap.like, icon(cell(b, nom).findViewById(R.id.iv_like)));
 		cell(b, nom).performLongClick();
 		AppHarness.idle();
@@ -154,7 +148,7 @@ public class PlayerTest {
 
 	@Test // volume sets the music stream, share sends the store link, close hides the bar and stops
 	public void volumeShareAndClose() throws Exception {
-		MainActivity a = start();
+		MainActivity a = AppHarness.started(7);
 		play(a, "Kharkiv Folk");
 		a.barPlayer.seekBar_volume.setProgress(60);
 		AudioManager am = (AudioManager) a.getSystemService(AudioManager.class);
@@ -171,7 +165,7 @@ public class PlayerTest {
 
 	@Test // a plugged headset changes nothing; unplugging it or answering a call stops playback
 	public void headsetUnplugAndAnswerStop() throws Exception {
-		MainActivity a = start();
+		MainActivity a = AppHarness.started(7);
 		Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
 		for (Intent i : new Intent[]{new Intent(plug).putExtra("state", 0), new Intent("android.intent.action.ANSWER")}) {
 			play(a, "Dnipro Hits");

@@ -32,7 +32,7 @@ public class SongTest {
 
 	@Test // a catalogue song: saved, count 1, download link; the bubble's popup lists it after a restart
 	public void catalogueSongSavedCountedAndListedAfterRestart() throws Exception {
-		MainActivity a = PlayerTest.start();
+		MainActivity a = AppHarness.started(7);
 		PlayerTest.play(a, "Radio Kyiv Pop");
 		TextView nb = a.barPlayer.barTitre.tv_nb_song;
 		View dl = a.findViewById(R.id.tv_download_song);
@@ -40,7 +40,7 @@ public class SongTest {
 		dl.performClick();
 		assertEquals("https://music.example/track/101", shadowOf(a).getNextStartedActivity().getDataString());
 		PlayerTest.cell(a, "Radio Kyiv Pop").performClick();
-		MainActivity b = PlayerTest.start();
+		MainActivity b = AppHarness.started(7);
 		assertEquals("1", b.barPlayer.barTitre.tv_nb_song.getText().toString());
 		b.findViewById(R.id.ll_nuange_song).performClick();
 		View pop = b.findViewById(R.id.container_popup_historique);
@@ -52,7 +52,7 @@ public class SongTest {
 
 	@Test // the two catalogue titles before it are saved, the unknown one is not
 	public void titleNotInCatalogueSavesNothing() throws Exception {
-		MainActivity a = PlayerTest.start();
+		MainActivity a = AppHarness.started(7);
 		PlayerTest.play(a, "Lviv Rock FM");
 		AppHarness.waitFor(() -> a.barPlayer.barTitre.tv_titre.getText().toString().equals("Unknown Band - Not In Catalogue"));
 		long t = System.currentTimeMillis();

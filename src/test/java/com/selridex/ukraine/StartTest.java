@@ -26,21 +26,10 @@ public class StartTest {
 		AppHarness.startServer();
 	}
 
-	static MainActivity started(int nbRadios) throws Exception {
-		final MainActivity a = AppHarness.launch().get();
-		final int n = nbRadios;
-		AppHarness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppHarness.shownRadios(a).size() == n;
-			}
-		});
-		return a;
-	}
-
 	@Test
 	public void startShowsTheServedRadiosAndNextStartTheCachedOnesWhenTheServerIsDown() throws Exception {
 		assertEquals(Arrays.asList("Dnipro Hits", "Radio Kyiv Pop", "Lviv Rock FM", "Odesa News 24", "Kharkiv Folk", "Radio Chernihiv", "Broken Stream Radio"),
-				AppHarness.shownRadios(started(7)));
+				AppHarness.shownRadios(AppHarness.started(7)));
 
 		int port = AppHarness.server.port();
 		AppHarness.server.stop();
@@ -60,13 +49,13 @@ public class StartTest {
 
 	@Test
 	public void typingFiltersTheListTheCrossAndBackClearIt() throws Exception {
-		MainActivity a = started(7);
+		MainActivity a = AppHarness.started(7);
 		a.barSearch.etBarInputSearchText.setText("RADIO");
 		assertEquals(Arrays.asList("Radio Kyiv Pop", "Radio Chernihiv", "Broken Stream Radio"), AppHarness.shownRadios(a));
 		a.barSearch.etBarInputSearchText.setText("kyiv p");
 		assertEquals(Arrays.asList("Radio Kyiv Pop"), AppHarness.shownRadios(a));
 
-		MainActivity again = started(1);
+		MainActivity again = AppHarness.started(1);
 		assertEquals("kyiv p", again.barSearch.etBarInputSearchText.getText().toString());
 		again.barSearch.iv_effacerSearch.performClick();
 		assertEquals(7, AppHarness.shownRadios(again).size());
@@ -80,7 +69,7 @@ public class StartTest {
 
 	@Test
 	public void rotatingLaysTheListOutInTheConfiguredColumns() throws Exception {
-		MainActivity a = started(7);
+		MainActivity a = AppHarness.started(7);
 		Configuration land = new Configuration(a.getResources().getConfiguration());
 		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		a.onConfigurationChanged(land);
