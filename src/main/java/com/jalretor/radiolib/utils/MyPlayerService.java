@@ -137,10 +137,7 @@ public class MyPlayerService extends MediaBrowserServiceCompat implements MediaP
 
             @Override
             public void onStop() {
-                stop();
-                if (onPlayerServiceListener != null) {
-                    onPlayerServiceListener.OnPlayerServiceStopListener();
-                }
+                stopEtPrevient();
             }
         });
         setEtatSession(PlaybackStateCompat.STATE_STOPPED, null);
@@ -304,15 +301,20 @@ public class MyPlayerService extends MediaBrowserServiceCompat implements MediaP
                 onPlayerServiceListener.OnPlayerServiceTimerListener(secRestantes);
             }
             if (secRestantes == 0) {
-                stop();
-                if (onPlayerServiceListener != null) {
-                    onPlayerServiceListener.OnPlayerServiceStopListener();
-                }
+                stopEtPrevient();
             } else {
                 handlerMain.postDelayed(this, 1000);
             }
         }
     };
+
+    /** stop that the service decides (end of stream, timer, media session): tells the activity */
+    void stopEtPrevient() {
+        stop();
+        if (onPlayerServiceListener != null) {
+            onPlayerServiceListener.OnPlayerServiceStopListener();
+        }
+    }
 
     /** notification's pause: stops and tells the activity */
     void pause() {
@@ -364,12 +366,8 @@ public class MyPlayerService extends MediaBrowserServiceCompat implements MediaP
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (mp != mediaPlayer) {
-            return;
-        }
-        stop();
-        if (onPlayerServiceListener != null) {
-            onPlayerServiceListener.OnPlayerServiceStopListener();
+        if (mp == mediaPlayer) {
+            stopEtPrevient();
         }
     }
 
