@@ -186,6 +186,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		barSearch = new BarSearch(findViewById(R.id.include_bar_input_search), this);
+		barSearch.iv_remove_ads.setVisibility(myBddParam.isAdsRemoved() ? View.GONE : View.VISIBLE);
 		includeBarInputSearch = (View)findViewById(R.id.include_bar_input_search);
 		ivBarInputSearchEffacer = barSearch.iv_effacerSearch;
 		etBarInputSearchText = barSearch.etBarInputSearchText;
@@ -284,6 +285,7 @@ public class MainActivity extends FragmentActivity {
 		
 		// The menu comes before the player bar, whose constructor writes the menu's download count.
 		menuSide = new MenuSide(this, findViewById(R.id.include_menu_side));
+		menuSide.ll_remove_ads.setVisibility(myBddParam.isAdsRemoved() ? View.GONE : View.VISIBLE);
 		menuSide.setLienPodcasts(jData.PARAMETRES.getLIEN_PODCASTS());
 		barPlayer = new BarPlayer(findViewById(R.id.include_bar_lecture), this, (RelativeLayout)findViewById(R.id.container_popup_historique), findViewById(R.id.include_bar_titre));
 		barTrending = new BarTrending(findViewById(R.id.include_bar_trending), this);

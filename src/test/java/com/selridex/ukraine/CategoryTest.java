@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,6 +44,14 @@ public class CategoryTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	// the keyboard stand-in reads the window's visible frame: a display half the window's height is an open keyboard
+	private void keyboard(boolean open) {
+		int h = a.getWindow().getDecorView().getHeight();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(open ? h / 2 : h);
+		a.getWindow().getDecorView().requestLayout();
+		AppHarness.idle();
+	}
+
 	// taps the category bar, waits for the load to end, gives the page's cells by name
 	private Map<String, View> open() throws Exception {
 		a.barCategorie.root.performClick();
@@ -66,17 +75,26 @@ public class CategoryTest {
 		assertFalse(a.pageCategorie.isDisplayed());
 		shows(Arrays.asList("Dnipro Hits", "Lviv Rock FM", "Broken Stream Radio"));
 		assertEquals("Rock", text(R.id.tv_cat_selected));
+		keyboard(true);
+		keyboard(false);
+		assertTrue(a.barCategorie.isDisplayed());
 		open().get("All").performClick();
 		shows(RANKING);
 		assertEquals("All", text(R.id.tv_cat_selected));
 	}
 
 	@Test
-	public void trendingAndRankingTabsGiveTheStubOrders() throws Exception {
+	public void trendingAndRankingTabsGiveTheStubOrdersAndComeBackAfterASearch() throws Exception {
 		int on = ContextCompat.getColor(a, R.color.trending_on);
 		a.findViewById(R.id.ll_by_trending).performClick();
 		shows(Arrays.asList("Radio Chernihiv", "Lviv Rock FM", "Kharkiv Folk", "Odesa News 24", "Dnipro Hits", "Radio Kyiv Pop", "Broken Stream Radio"));
 		assertEquals(on, ((TextView) a.findViewById(R.id.tv_trending)).getCurrentTextColor());
+		keyboard(true);
+		assertTrue(a.barCategorie.isDisplayed() && !a.barTrending.isDisplayed());
+		a.barSearch.etBarInputSearchText.setText("kyiv");
+		a.barSearch.iv_effacerSearch.performClick();
+		keyboard(false);
+		assertTrue(!a.barCategorie.isDisplayed() && a.barTrending.isDisplayed());
 		a.findViewById(R.id.ll_by_ranking).performClick();
 		shows(RANKING);
 		assertEquals(on, ((TextView) a.findViewById(R.id.tv_ranking)).getCurrentTextColor());

@@ -34,11 +34,13 @@ public class MenuTest {
 		return a.menuLayout.isDrawerOpen(5);
 	}
 
-	// menu button opens the drawer, the entry is tapped and closes it
+	// menu button opens the drawer, the entry is shown, is tapped and closes it
 	private Intent tap(int id) {
 		a.barSearch.iv_menu.performClick();
 		assertTrue(slid());
-		a.findViewById(R.id.include_menu_side).findViewById(id).performClick();
+		View entry = a.findViewById(R.id.include_menu_side).findViewById(id);
+		assertTrue(entry.isShown());
+		entry.performClick();
 		assertFalse(slid());
 		return shadowOf(a).getNextStartedActivity();
 	}

@@ -60,12 +60,9 @@ public class BarCategorie extends MyPage
         KeyboardVisibilityEvent.setEventListener(activity, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
-                // This listener only ever shows the bar and never hides it. Keyboard open, search
-                // text present, or a category ID above zero each keep it visible.
-                if(isOpen || hasTextInSearch || categorie.ID > 0)
-                {
-                    setDisplayed(true);
-                }
+                // Keyboard open, search text present, or a category ID above zero each keep the
+                // bar visible; when none holds, it hides.
+                setDisplayed(isOpen || hasTextInSearch || categorie.ID > 0);
             }
         });
     }
