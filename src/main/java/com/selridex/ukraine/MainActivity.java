@@ -590,7 +590,7 @@ public class MainActivity extends FragmentActivity {
 		
 		redrawCroixSearch();
 
-		// This runnable reposts itself every 120 ms for as long as the handler lives. While
+		// This runnable reposts itself every 120 ms until onDestroy removes it. While
 		// isBuffering is set, it advances a displayed percentage by 1 per tick, capped at 100.
 		// That is 100 × 120 ms = 12 s to reach 100%. It is a timed counter, not the player's real
 		// buffer level.
@@ -934,8 +934,9 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 
-		// The player is released before the activity is torn down by super.onDestroy.
+		// The player and the buffering counter are released before the activity is torn down by super.onDestroy.
 		player.destroy();
+		handlerBuffering.removeCallbacksAndMessages(null);
 		
 		super.onDestroy();
 	}

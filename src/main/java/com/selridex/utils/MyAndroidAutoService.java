@@ -76,7 +76,8 @@ public class MyAndroidAutoService extends AndroidAutoService {
 
             @Override
             public void OnError(String lError) {
-
+                // A null list tells the browser that loading failed.
+                result.sendResult(null);
             }
         });
         // Arguments in order: page, search, liked, idFiltreCat, trending.

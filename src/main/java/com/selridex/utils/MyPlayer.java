@@ -171,9 +171,13 @@ public class MyPlayer {
 
 
     /**
-     * se delie du service du player
+     * se delie du service du player, qui ne garde plus le listener
      */
     public void destroy() {
+        if (mBound) {
+            mService.SetOnPlayerServiceListener(null);
+            mBound = false;
+        }
         mContext.unbindService(mConnection);
     }
 }

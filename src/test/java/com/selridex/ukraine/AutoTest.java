@@ -22,18 +22,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubs.server.StubServer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoTest {
 
-	// Robolectric's MediaSession/MediaController shadows route no transport controls: dispatch as the session service does.
-	@Test
-	public void browserGetsTheRadiosAsPlayableItemsAndPlaysTheChosenOne() throws Exception {
-		AppHarness.startServer();
+	/** A media browser connected to the service, as Android Auto connects. */
+	static MediaBrowserCompat connected(MyPlayerService s) throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		final MyPlayerService s = org.robolectric.Robolectric.buildService(MyPlayerService.class).create().get();
 		ComponentName cn = new ComponentName(app, MyPlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(cn, s.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 		final boolean[] connected = {false};
@@ -48,6 +47,15 @@ public class AutoTest {
 				return connected[0];
 			}
 		});
+		return b;
+	}
+
+	// Robolectric's MediaSession/MediaController shadows route no transport controls: dispatch as the session service does.
+	@Test
+	public void browserGetsTheRadiosAsPlayableItemsAndPlaysTheChosenOne() throws Exception {
+		AppHarness.startServer();
+		final MyPlayerService s = org.robolectric.Robolectric.buildService(MyPlayerService.class).create().get();
+		final MediaBrowserCompat b = connected(s);
 		final List<MediaBrowserCompat.MediaItem> items = new ArrayList<>();
 		b.subscribe(b.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
 			public void onChildrenLoaded(String p, List<MediaBrowserCompat.MediaItem> c) {
@@ -74,5 +82,28 @@ public class AutoTest {
 			}
 		});
 		assertEquals(2, s.getRadio().getId());
+	}
+
+	@Test // no network: the browser is told of the failed request instead of waiting for items
+	public void failedRequestReachesTheBrowserAsAnError() throws Exception {
+		AppHarness.startServer();
+		MediaBrowserCompat b = connected(org.robolectric.Robolectric.buildService(MyPlayerService.class).create().get());
+		int port = AppHarness.server.port();
+		AppHarness.server.stop();
+		try {
+			final boolean[] error = {false};
+			b.subscribe(b.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+				public void onError(String p) {
+					error[0] = true;
+				}
+			});
+			AppHarness.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return error[0];
+				}
+			});
+		} finally {
+			AppHarness.server = StubServer.start(port);
+		}
 	}
 }

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -96,6 +98,24 @@ public class PlayerTest {
 		assertEquals(2, etat(a));
 		assertFalse(AppHarness.service.isPlaying());
 		assertEquals(R.mipmap.play, icon(a.barPlayer.ivBlockDetailLectureBtPlayPause));
+	}
+
+	@Test // screen destroyed while the service plays on: no ticker and no service listener keep it; a new start follows a pause
+	public void destroyedScreenIsReleasedAndTheNextOneFollowsTheService() throws Exception {
+		ActivityController<MainActivity> c = AppHarness.launch();
+		MainActivity a = c.get();
+		AppHarness.waitFor(() -> AppHarness.shownRadios(a).size() == 7);
+		play(a, "Lviv Rock FM");
+		c.pause().stop().destroy();
+		assertFalse(a.handlerBuffering.hasMessages(0));
+		assertNull(ReflectionHelpers.getField(AppHarness.service, "onPlayerServiceListener"));
+		assertFalse((Boolean) ReflectionHelpers.getField(a.player, "mBound"));
+		assertTrue(AppHarness.service.isPlaying());
+		MainActivity b = AppHarness.started(7);
+		assertEquals(0, etat(b));
+		AppHarness.service.onStartCommand(new Intent(ACTION_PAUSE), 0, 1);
+		AppHarness.idle();
+		assertEquals(2, etat(b));
 	}
 
 	@Test // the notification shows the radio, its actions, and its next action plays the next radio
