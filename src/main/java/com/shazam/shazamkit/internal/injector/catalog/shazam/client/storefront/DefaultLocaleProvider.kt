@@ -1,4 +1,4 @@
-package com.sytavio.shazamkit.internal.injector.catalog.shazam.client.storefront
+package com.shazam.shazamkit.internal.injector.catalog.shazam.client.storefront
 
 import java.util.Locale
 
