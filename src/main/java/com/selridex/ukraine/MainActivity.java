@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity {
 	private View includeBarInputSearch;
 	private EditText etBarInputSearchText;
 	private ImageView ivBarInputSearchEffacer;
-	Typeface helveticaNeue,helveticaNeueBold;
+	Typeface fontRegular,fontBold;
 	private RelativeLayout llMainAdBottom, llMainAdMiddle,llMainAdTop;
 	
 	private RecyclerView gvListRadio;
@@ -159,9 +159,9 @@ public class MainActivity extends FragmentActivity {
 		llMainAdTop = (RelativeLayout)findViewById(R.id.main_ad_top);
 		gvListRadio = (RecyclerView)findViewById(R.id.listView_radio);
 		
-		helveticaNeue = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
-		helveticaNeueBold = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Bold.ttf");
-		mf = new MyFonts(helveticaNeue, helveticaNeueBold);
+		fontRegular = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
+		fontBold = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Bold.ttf");
+		mf = new MyFonts(fontRegular, fontBold);
 		
 		final MyBdd mBdd = new MyBdd(this);
 		mBdd.open();
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		
-		etBarInputSearchText.setTypeface(helveticaNeue);
+		etBarInputSearchText.setTypeface(fontRegular);
 		
 		mAudio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		
@@ -235,8 +235,8 @@ public class MainActivity extends FragmentActivity {
 			ico=ContextCompat.getDrawable(this,  R.mipmap.ic_launcher);
 		}catch(Exception e1){e1.printStackTrace();}
 	    
-		pageDownloadApp = new PageDownloadApp((View)findViewById(R.id.include_block_page_update_app)
-				, helveticaNeue, helveticaNeueBold,
+		pageDownloadApp = new PageDownloadApp(findViewById(R.id.include_block_page_update_app)
+				, fontRegular, fontBold,
 				this);
 		
 		GestionRadio.OnGestionRadioListener eventGr = new GestionRadio.OnGestionRadioListener() {
@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity {
 		};
 		
 		mGestionRadio = new GestionRadio(eventGr,mBdd.getLink(),this,savedInstanceState,getString(R.string.code_pays),getString(R.string.type_radio),jData,this,getApplication()
-				,(RelativeLayout)findViewById(R.id.include_cookie_message),helveticaNeueBold,ico,getString(R.string.app_name), (ProgressBar)findViewById(R.id.progressBar_loading_list_radio));
+				,(RelativeLayout)findViewById(R.id.include_cookie_message),fontBold,ico,getString(R.string.app_name), (ProgressBar)findViewById(R.id.progressBar_loading_list_radio));
 		api = mGestionRadio.api;
 		
 		// The menu comes before the player bar, whose constructor writes the menu's download count.
@@ -632,7 +632,7 @@ public class MainActivity extends FragmentActivity {
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		}catch(Exception e){e.printStackTrace();}
 		final TextView tv_text_privacy = (TextView) dialog.findViewById(R.id.tv_text_privacy);
-		tv_text_privacy.setTypeface(helveticaNeue);
+		tv_text_privacy.setTypeface(fontRegular);
 		tv_text_privacy.setMovementMethod(new ScrollingMovementMethod());
 		Button btYes = (Button) dialog.findViewById(R.id.rating_button_ok);
 

@@ -49,8 +49,8 @@ public class MyAndroidAutoService extends AndroidAutoService {
         result.detach();
         // Identifiant and type/country strings come from resources, matching what the app itself
         // sends.
-        final WrapperRadios wsApi = new WrapperRadios(new WsApi(context,context.getString(R.string.type_radio),myBddParam.getIdentifiant(context)), context.getString(R.string.type_radio), context.getString(R.string.code_pays));
-        wsApi.SetOnEventListenerCall(new WrapperRadios.OnEventDataReceived() {
+        final WrapperRadios wrapperRadios = new WrapperRadios(new WsApi(context,context.getString(R.string.type_radio),myBddParam.getIdentifiant(context)), context.getString(R.string.type_radio), context.getString(R.string.code_pays));
+        wrapperRadios.SetOnEventListenerCall(new WrapperRadios.OnEventDataReceived() {
             @Override
             public void OnGetData(final JsonData lJsonData) {
                 // Replaces the cached list with the fresh one. getRadios then matches the items
@@ -81,7 +81,7 @@ public class MyAndroidAutoService extends AndroidAutoService {
             }
         });
         // Arguments in order: page, search, liked, idFiltreCat, trending.
-        wsApi.addTask(-1,"",false,0,false);
+        wrapperRadios.addTask(-1,"",false,0,false);
 
     }
 

@@ -99,9 +99,9 @@ public class MyBddParam extends BddParam {
         return done.equals("1");
     }
 
-    public void setRatingDone(boolean cool)
+    public void setRatingDone(boolean done)
     {
-        if(cool)
+        if(done)
             setParam(HAS_RATING,"1");
         else
             setParam(HAS_RATING,"0");

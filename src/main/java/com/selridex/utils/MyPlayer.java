@@ -75,15 +75,15 @@ public class MyPlayer {
      *
      * @param r                          la radio a jouer
      * @param icon_radio                 icone de l'application
-     * @param PPRoutine                  icone pause
+     * @param icon_pause                 icone pause
      * @param icon_notification          icone de la notification
      * @param intent_retour_notification classe ouverte depuis la notification
      */
-    public void play(UneRadio r, int icon_radio, int PPRoutine, int icon_notification, Class<?> intent_retour_notification) throws Exception {
+    public void play(UneRadio r, int icon_radio, int icon_pause, int icon_notification, Class<?> intent_retour_notification) throws Exception {
         mState = 1;
 
         if (mBound) {
-            mService.play(r, icon_radio, PPRoutine, icon_notification, intent_retour_notification, mContext.getString(R.string.erreur_lecture_radio), mContext.getString(R.string.buffering));
+            mService.play(r, icon_radio, icon_pause, icon_notification, intent_retour_notification, mContext.getString(R.string.erreur_lecture_radio), mContext.getString(R.string.buffering));
         }
     }
 

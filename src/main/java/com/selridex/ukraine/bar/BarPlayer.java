@@ -51,7 +51,7 @@ public class BarPlayer extends MyPage
 
 
 
-    public BarPlayer(View root, MainActivity activity, RelativeLayout container, View rootBarTite)
+    public BarPlayer(View root, MainActivity activity, RelativeLayout container, View rootBarTitre)
     {
         super(root);
         mMainActivity         = activity;
@@ -70,7 +70,7 @@ public class BarPlayer extends MyPage
         linearLayout_bouton          = (LinearLayout) root.findViewById(R.id.linearLayout_bouton);
 
         // The title bar shows the saved-songs block only when at least one song is already stored.
-        barTitre = new BarTitre(rootBarTite, activity, myGestionChansonsITunes.getList().isEmpty());
+        barTitre = new BarTitre(rootBarTitre, activity, myGestionChansonsITunes.getList().isEmpty());
 
         // The current stream volume is converted to the seek bar's scale. For example, with a
         // stream max of 15, a seek max of 100 and a volume of 7, this gives 7*100/15 = 46.

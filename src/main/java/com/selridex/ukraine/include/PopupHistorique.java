@@ -73,9 +73,9 @@ public class PopupHistorique
      * The list reloads on every call, on hide as well as on show. Visibility is set on the
      * container, so anything else in it is shown or hidden too.
      */
-    public void setDisplay(boolean determine)
+    public void setDisplay(boolean displayed)
     {
-        container.setVisibility(determine ? View.VISIBLE : View.GONE);
+        container.setVisibility(displayed ? View.VISIBLE : View.GONE);
 
         rvHistorique.reload();
     }

@@ -15,14 +15,14 @@ import com.ravencorp.ravenesslibrary.divers.MyPage;
 public class PageCategorie  extends MyPage
 {
     MainActivity mMainActivity;
-    RecyclerView adapter;
+    RecyclerView rv_categorie;
     GridLayoutManager  layoutManager;
     public RvCategorieSelection rvCategorieSelection;
     public PageCategorie(View rootView, final MainActivity mainActivity){
         super(rootView);
         mMainActivity = mainActivity;
 
-        adapter = (RecyclerView) root.findViewById(R.id.rv_categorie);
+        rv_categorie = (RecyclerView) root.findViewById(R.id.rv_categorie);
 
         rvCategorieSelection = new  RvCategorieSelection(mainActivity, mainActivity.getString(R.string.code_pays), (ProgressBar) root.findViewById(R.id.pb_cat));
         rvCategorieSelection.setOnEventListener(new RvCategorieSelection.OnEventRecycleView(){
@@ -33,11 +33,11 @@ public class PageCategorie  extends MyPage
                 onEvent.onCategorieSelected(cat);
             }
         });
-        adapter.setAdapter(rvCategorieSelection);
+        rv_categorie.setAdapter(rvCategorieSelection);
         // The column count comes from a string resource, so it can differ by configuration. It
         // must parse as an int.
         layoutManager = new GridLayoutManager (mainActivity, Integer.parseInt(mainActivity.getString(R.string.gridview_nb_case_categorie_selection)));
-        adapter.setLayoutManager(layoutManager);
+        rv_categorie.setLayoutManager(layoutManager);
         setDisplayed(false);
     }
 
@@ -45,8 +45,8 @@ public class PageCategorie  extends MyPage
         rvCategorieSelection.load();
     }
 
-    public void setOnEvent(onEvent onEventh){
-        onEvent = onEventh;
+    public void setOnEvent(onEvent myOnEvent){
+        onEvent = myOnEvent;
     }
 
 

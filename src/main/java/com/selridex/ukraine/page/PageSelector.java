@@ -15,7 +15,7 @@ public class PageSelector extends MyPageSelector {
     public void updateDisplayed(Page selected){
         super.updateDisplayed(selected == null ? null : selected.ordinal());
     }
-    public void addPage(Page page, MyPage myPageId){
-        super.addPage(page.ordinal(), myPageId);
+    public void addPage(Page page, MyPage myPage){
+        super.addPage(page.ordinal(), myPage);
     }
 }
