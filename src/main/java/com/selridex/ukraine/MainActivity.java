@@ -457,9 +457,9 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void OnPlayerBufferingListener(int value_buffering) {
-				/* Dans les etats 2 et 0 on n'affiche plus le buffering */
-				if(mGestionRadio.getEtatCourant()==2
-						|| mGestionRadio.getEtatCourant()==0){
+				/* Dans les etats stop et lecture on n'affiche plus le buffering */
+				if(mGestionRadio.getEtatCourant()==GestionRadio.ETAT_STOP
+						|| mGestionRadio.getEtatCourant()==GestionRadio.ETAT_PLAY){
 					if(isBuffering){
 						isBuffering=false;
 						
@@ -581,7 +581,7 @@ public class MainActivity extends FragmentActivity {
 				stopMusic();
 			}
 		});
-  		registerReceiver(mMyReceiverAnswer, new IntentFilter("android.intent.action.ANSWER"));
+  		registerReceiver(mMyReceiverAnswer, new IntentFilter(Intent.ACTION_ANSWER));
 		isReceiverAnswerRegistered = true;
   		
 		InitListRadio();
@@ -693,10 +693,10 @@ public class MainActivity extends FragmentActivity {
 					//Ad
 					if(r.getCampagne() == null){
 						int etat = mGestionRadio.getEtatCourant();
-						// A tap on the radio that is already current, outside states 2 and 3,
-						// stops it. reInitRadioCourante then lets the next tap start it again
+						// A tap on the radio that is already current, while neither stopped nor in
+						// error, stops it. reInitRadioCourante then lets the next tap start it again
 						// instead of matching the current id.
-						if( (etat!=2 && etat!=3 )
+						if( (etat!=GestionRadio.ETAT_STOP && etat!=GestionRadio.ETAT_ERROR )
 								&& r.getId()==mGestionRadio.getRadioCourante().getId()){
 							myListViewRadio.setRadioEnCours(new UneRadio());
 							mGestionRadio.setStop();
@@ -765,9 +765,9 @@ public class MainActivity extends FragmentActivity {
 	private void TogglePlayStop(){
 		UneRadio r = mGestionRadio.getRadioCourante();
 		int etat = mGestionRadio.getEtatCourant();
-		// States 2 and 3 are the ones where the button starts playback. Any other state stops it.
-		// refreshAffichage shows the play icon for the same two states.
-		if(etat==2 || etat==3){
+		// Stopped and error are the states where the button starts playback. Any other state stops
+		// it. refreshAffichage shows the play icon for the same two states.
+		if(etat==GestionRadio.ETAT_STOP || etat==GestionRadio.ETAT_ERROR){
 			playRadio(r);
 		}
 		else{
@@ -819,14 +819,14 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	private void setTitreEnCoursBlockDetail(String titre){
-		barPlayer.setTitreEnCours(mGestionRadio.getRadioCourante(), titre, mGestionRadio.getEtatCourant()==2 || mGestionRadio.getEtatCourant()==3);
+		barPlayer.setTitreEnCours(mGestionRadio.getRadioCourante(), titre, mGestionRadio.getEtatCourant()==GestionRadio.ETAT_STOP || mGestionRadio.getEtatCourant()==GestionRadio.ETAT_ERROR);
 	}
 	
 	private void refreshAffichage(){
 		UneRadio r = mGestionRadio.getRadioCourante();
 		
 		int etat = mGestionRadio.getEtatCourant();
-		if(etat!=2 && etat!=3){
+		if(etat!=GestionRadio.ETAT_STOP && etat!=GestionRadio.ETAT_ERROR){
 			barPlayer.ivBlockDetailLectureBtPlayPause.setImageResource(R.mipmap.pause);
 		}
 		else{
@@ -976,7 +976,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		
 		if(!isReceiverAnswerRegistered){
-			registerReceiver(mMyReceiverAnswer, new IntentFilter("android.intent.action.ANSWER"));
+			registerReceiver(mMyReceiverAnswer, new IntentFilter(Intent.ACTION_ANSWER));
 			isReceiverAnswerRegistered = true;
 		}
 	}

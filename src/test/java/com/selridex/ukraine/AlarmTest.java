@@ -8,6 +8,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.jalretor.radiolib.objet.ObjAlarm;
@@ -79,7 +80,7 @@ public class AlarmTest {
 		ShadowAlarmManager.ScheduledAlarm al = shadowOf(am).getNextScheduledAlarm();
 		Calendar now = Calendar.getInstance(), t = Calendar.getInstance();
 		t.setTimeInMillis(al.getTriggerAtMs());
-		assertTrue(t.after(now) && t.getTimeInMillis() - now.getTimeInMillis() <= 86400000L);
+		assertTrue(t.after(now) && t.getTimeInMillis() - now.getTimeInMillis() <= DateUtils.DAY_IN_MILLIS);
 		assertEquals(7, t.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, t.get(Calendar.MINUTE));
 

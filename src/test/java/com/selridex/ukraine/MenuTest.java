@@ -3,6 +3,7 @@ package com.selridex.ukraine;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class MenuTest {
 		AppHarness.advance(1000);
 		a.getWindow().getDecorView().draw(new Canvas());
 		AppHarness.idle();
-		return a.menuLayout.isDrawerOpen(5);
+		return a.menuLayout.isDrawerOpen(Gravity.RIGHT);
 	}
 
 	// menu button opens the drawer, the entry is shown, is tapped and closes it

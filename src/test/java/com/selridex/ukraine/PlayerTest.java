@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalretor.radiolib.objet.UneRadio;
 import com.selridex.objet.JsonData;
+import com.selridex.utils.GestionRadio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +70,7 @@ public class PlayerTest {
 
 	static void play(MainActivity a, String nom) throws Exception {
 		cell(a, nom).performClick();
-		AppHarness.waitFor(() -> etat(a) == 0);
+		AppHarness.waitFor(() -> etat(a) == GestionRadio.ETAT_PLAY);
 	}
 
 	static int nbLike(String nom) throws Exception {
@@ -87,15 +88,15 @@ public class PlayerTest {
 		cell(a, "Radio Kyiv Pop").performClick();
 		assertEquals("0%", buf.getText().toString());
 		AppHarness.advance(600);
-		assertEquals(1, etat(a));
+		assertEquals(GestionRadio.ETAT_BUFFERING, etat(a));
 		assertTrue(buf.getText().toString().matches("[45]%"));
 		AppHarness.advance(500);
-		assertEquals(0, etat(a));
+		assertEquals(GestionRadio.ETAT_PLAY, etat(a));
 		assertEquals(R.mipmap.pause, icon(a.barPlayer.ivBlockDetailLectureBtPlayPause));
 		AppHarness.waitFor(() -> a.barPlayer.barTitre.tv_titre.getText().toString().equals("Luna Vale - Golden Hours"));
 		assertEquals("Radio Kyiv Pop", a.barPlayer.barTitre.tv_nom_radio.getText().toString());
 		cell(a, "Radio Kyiv Pop").performClick();
-		assertEquals(2, etat(a));
+		assertEquals(GestionRadio.ETAT_STOP, etat(a));
 		assertFalse(AppHarness.service.isPlaying());
 		assertEquals(R.mipmap.play, icon(a.barPlayer.ivBlockDetailLectureBtPlayPause));
 	}
@@ -134,7 +135,7 @@ public class PlayerTest {
 		}
 		assertTrue(actions.contains(ACTION_PAUSE) && actions.contains(ACTION_PREVIOUS));
 		AppHarness.service.onStartCommand(next, 0, 1);
-		AppHarness.waitFor(() -> etat(a) == 0);
+		AppHarness.waitFor(() -> etat(a) == GestionRadio.ETAT_PLAY);
 		assertEquals(noms.get(2), AppHarness.service.getRadio().getNom());
 		assertEquals(noms.get(2), a.barPlayer.barTitre.tv_nom_radio.getText().toString());
 	}
@@ -144,7 +145,7 @@ public class PlayerTest {
 		MainActivity a = AppHarness.started(7);
 		cell(a, "Broken Stream Radio").performClick();
 		AppHarness.idle();
-		assertEquals(3, etat(a));
+		assertEquals(GestionRadio.ETAT_ERROR, etat(a));
 		assertEquals(a.getString(R.string.erreur_lecture_radio), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.mipmap.play, icon(a.barPlayer.ivBlockDetailLectureBtPlayPause));
 	}
@@ -179,7 +180,7 @@ public class PlayerTest {
 		assertEquals("https://play.google.com/store/apps/details?id=com.selridex.ukraine", i.getStringExtra(Intent.EXTRA_TEXT));
 		a.barPlayer.iv_close.performClick();
 		assertFalse(a.barPlayer.isDisplayed());
-		assertEquals(2, etat(a));
+		assertEquals(GestionRadio.ETAT_STOP, etat(a));
 		assertFalse(AppHarness.service.isPlaying());
 	}
 
@@ -187,14 +188,14 @@ public class PlayerTest {
 	public void headsetUnplugAndAnswerStop() throws Exception {
 		MainActivity a = AppHarness.started(7);
 		Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
-		for (Intent i : new Intent[]{new Intent(plug).putExtra("state", 0), new Intent("android.intent.action.ANSWER")}) {
+		for (Intent i : new Intent[]{new Intent(plug).putExtra("state", 0), new Intent(Intent.ACTION_ANSWER)}) {
 			play(a, "Dnipro Hits");
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(plug).putExtra("state", 1));
 			AppHarness.idle();
-			assertEquals(0, etat(a));
+			assertEquals(GestionRadio.ETAT_PLAY, etat(a));
 			RuntimeEnvironment.getApplication().sendBroadcast(i);
 			AppHarness.idle();
-			assertEquals(2, etat(a));
+			assertEquals(GestionRadio.ETAT_STOP, etat(a));
 			assertFalse(AppHarness.service.isPlaying());
 		}
 	}

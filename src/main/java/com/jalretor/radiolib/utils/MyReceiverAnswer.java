@@ -21,7 +21,7 @@ public class MyReceiverAnswer extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.intent.action.ANSWER".equals(intent.getAction())) {
+        if (Intent.ACTION_ANSWER.equals(intent.getAction())) {
             if (onEventListenerAnswer != null) {
                 onEventListenerAnswer.OnAnswerListener();
             }

@@ -1,8 +1,10 @@
 package com.selridex.ukraine.include;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,10 +66,9 @@ public class MenuSide
 
                 try
                 {
-                    // 5 is the gravity value of Gravity.RIGHT, so the drawer must sit on the right
-                    // edge. DrawerLayout throws when no drawer has that gravity, and the catch
-                    // keeps the page change already made.
-                    mainActivity.menuLayout.closeDrawer(5);
+                    // The drawer sits on the right edge. DrawerLayout throws when no drawer has that
+                    // gravity, and the catch keeps the page change already made.
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -88,7 +89,7 @@ public class MenuSide
 
                 try
                 {
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -109,7 +110,7 @@ public class MenuSide
 
                 try
                 {
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -135,7 +136,7 @@ public class MenuSide
                 {
                     // Here the drawer closes after the chooser is started; in most other entries
                     // it closes before the activity starts.
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -154,7 +155,7 @@ public class MenuSide
 
                 try
                 {
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -173,7 +174,7 @@ public class MenuSide
 
                 try
                 {
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -189,7 +190,7 @@ public class MenuSide
             {
                 try
                 {
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -210,7 +211,7 @@ public class MenuSide
             {
                 try
                 {
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -235,7 +236,7 @@ public class MenuSide
             {
                 try
                 {
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -254,7 +255,7 @@ public class MenuSide
             {
                 try
                 {
-                    mainActivity.menuLayout.closeDrawer(5);
+                    mainActivity.menuLayout.closeDrawer(Gravity.RIGHT);
                 }
                 catch (Exception e)
                 {
@@ -294,7 +295,7 @@ public class MenuSide
         // transparent scrim: the content behind the open drawer is not dimmed
         try
         {
-            mainActivity.menuLayout.setScrimColor(0);
+            mainActivity.menuLayout.setScrimColor(Color.TRANSPARENT);
         }
         catch (Exception e)
         {
@@ -306,9 +307,9 @@ public class MenuSide
     {
         try
         {
-            // Same gravity as closeDrawer(5); a failure is only logged, so the menu simply stays
+            // Same gravity as closeDrawer; a failure is only logged, so the menu simply stays
             // closed.
-            mainActivity.menuLayout.openDrawer(5);
+            mainActivity.menuLayout.openDrawer(Gravity.RIGHT);
         }
         catch (Exception e)
         {
