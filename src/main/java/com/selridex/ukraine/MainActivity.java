@@ -187,17 +187,17 @@ public class MainActivity extends FragmentActivity {
 		});
 		barSearch = new BarSearch(findViewById(R.id.include_bar_input_search), this);
 		barSearch.iv_remove_ads.setVisibility(myBddParam.isAdsRemoved() ? View.GONE : View.VISIBLE);
-		includeBarInputSearch = (View)findViewById(R.id.include_bar_input_search);
+		includeBarInputSearch = findViewById(R.id.include_bar_input_search);
 		ivBarInputSearchEffacer = barSearch.iv_effacerSearch;
 		etBarInputSearchText = barSearch.etBarInputSearchText;
 		ivBarInputTimer = barSearch.ivBarInputTimer;
 		imageView_policy = (ImageView)includeBarInputSearch.findViewById(R.id.imageView_policy);
 		
 		
-		includeBarBuffering = (View)findViewById(R.id.include_bar_buffering);
+		includeBarBuffering = findViewById(R.id.include_bar_buffering);
 			tvBarBufferingValue = (TextView)includeBarBuffering.findViewById(R.id.textView_valueBuffering);
 		
-		pageTimer = new PageTimer((View)findViewById(R.id.include_block_page_timer)
+		pageTimer = new PageTimer(findViewById(R.id.include_block_page_timer)
 				, mf,
 				this);
 		pageTimer.setOnEventListener(new PageTimer.OnEvent() {

@@ -87,8 +87,7 @@ public class MyBddParam extends BddParam {
     @Override
     public int getNbLaunch()
     {
-        String value = getParam(NB_LAUNCH,"0");
-        return Integer.valueOf(value);
+        return Integer.valueOf(getParam(NB_LAUNCH,"0"));
     }
 
     @Override

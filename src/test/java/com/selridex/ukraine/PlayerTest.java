@@ -172,7 +172,7 @@ public class PlayerTest {
 		MainActivity a = AppHarness.started(7);
 		play(a, "Kharkiv Folk");
 		a.barPlayer.seekBar_volume.setProgress(60);
-		AudioManager am = (AudioManager) a.getSystemService(AudioManager.class);
+		AudioManager am = a.getSystemService(AudioManager.class);
 		assertEquals(60 * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		a.barPlayer.iv_share.performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();

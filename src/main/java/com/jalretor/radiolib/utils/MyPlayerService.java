@@ -26,7 +26,6 @@ import com.jalretor.radiolib.objet.UneRadio;
 import com.selridex.utils.MyAndroidAutoService;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -487,8 +486,7 @@ public class MyPlayerService extends MediaBrowserServiceCompat implements MediaP
                     return;
                 }
                 int intervalle = Integer.parseInt(metaint.trim());
-                InputStream in = c.getInputStream();
-                DataInputStream data = new DataInputStream(in);
+                DataInputStream data = new DataInputStream(c.getInputStream());
                 byte[] audio = new byte[intervalle];
                 while (actif) {
                     data.readFully(audio);

@@ -18,12 +18,10 @@ public class WsApiBase {
     protected String deviceId;
     protected String TYPE_RADIOS;
     protected Context cContext;
-    protected String URL_BASE;
 
     public WsApiBase(Context context, String TYPE_RADIOS, String URL_BASE, String notInternetMsg, String networkErrorMsg, String deviceId) {
         this.cContext = context;
         this.TYPE_RADIOS = TYPE_RADIOS;
-        this.URL_BASE = URL_BASE;
         this.deviceId = deviceId;
         _gh = new HttpGet(context, notInternetMsg, networkErrorMsg);
     }

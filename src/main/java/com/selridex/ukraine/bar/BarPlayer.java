@@ -322,8 +322,7 @@ public class BarPlayer extends MyPage
 
     public int getVolumeSeekToVolume(int value)
     {
-        int maxValueSeek = seekBar_volume.getMax();
-        return (value * mAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / maxValueSeek;
+        return (value * mAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / seekBar_volume.getMax();
     }
 
     public int getVolumeVolumeToSeek(int value)

@@ -119,9 +119,7 @@ public class InfoTimerAlarm
     {
         totalSecsTimer = totalSecs;
 
-        String s = getValueAff(totalSecs);
-
-        tv_timer_countdown.setText(s);
+        tv_timer_countdown.setText(getValueAff(totalSecs));
         // Zero or a negative count hides the countdown.
         tv_timer_countdown.setVisibility(totalSecs > 0 ? View.VISIBLE : View.GONE);
 

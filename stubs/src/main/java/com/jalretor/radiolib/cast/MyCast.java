@@ -12,8 +12,5 @@ public class MyCast {
 
     /** volume of the cast device, 0..100; nothing to set while unconnected */
     public void setVolume(int volume) {
-        if (!connecte) {
-            return;
-        }
     }
 }
